@@ -146,7 +146,7 @@ public class JNIUtils {
 		PendingIntent contentIndent = PendingIntent.getActivity(DDD.getInstance(), 
 				0, new Intent(DDD.getInstance(), DDD.class), PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		notification.setLatestEventInfo(DDD.getInstance(), text, title, contentIndent);
+		notification.setLatestEventInfo(DDD.getInstance(), title, text, contentIndent);
 		notificationManager.notify(notifyId, notification);
 	}
 	

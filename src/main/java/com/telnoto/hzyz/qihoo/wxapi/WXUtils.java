@@ -1,0 +1,4 @@
+package com.telnoto.hzyz.qihoo.wxapi;
+
+public class WXUtils {
+}

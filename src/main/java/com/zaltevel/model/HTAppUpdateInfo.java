@@ -1,0 +1,4 @@
+package com.zaltevel.model;
+
+public class HTAppUpdateInfo {
+}
