@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * as JSON: {"errno":0,"data":{...}}, or an errno other than 0 with an "errmsg".
  */
 public class HTGameProxy {
-	public static final String PLATFORM_ID = "qihoo";
+	private static final String PLATFORM_ID = "qihoo";
 
 	private static Activity mActivity;
 	private static HTGameInfo mGameInfo;

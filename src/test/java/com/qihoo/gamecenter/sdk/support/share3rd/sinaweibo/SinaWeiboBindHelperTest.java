@@ -14,7 +14,6 @@ import com.qihoo.gamecenter.sdk.RelationServer;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginUtils;
 import com.zaltevel.api.HTGameProxy;
 import com.zaltevel.listener.HTLoginListener;
-import com.zaltevel.listener.HTLogoutListener;
 import com.zaltevel.model.HTError;
 import com.zaltevel.model.HTUser;
 
@@ -73,17 +72,7 @@ public class SinaWeiboBindHelperTest {
 
 	@Test
 	public void errorsComeBackAsTheyAre() throws Exception {
-		signIn("u30003");
-		HTGameProxy.doLogout(null, new HTLogoutListener() {
-			@Override
-			public void onHTLogoutCompleted(HTUser htUser, Map<String, String> extMap) {
-			}
-
-			@Override
-			public void onHTLogoutFailed(HTError error) {
-				fail(error.message);
-			}
-		});
+		GameCenter.logout(data -> { });
 		assertEquals("{\"errno\":4010201,\"errmsg\":\"access token missing\"}", check());
 
 		server.stop();
