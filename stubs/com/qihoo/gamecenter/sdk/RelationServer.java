@@ -25,8 +25,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
 
 import org.json.JSONObject;
 
@@ -76,10 +74,7 @@ public class RelationServer {
                         .put("bindurl", "http://relation.gamebox.360.cn/11/sinaweibo/bind?access_token=" + token);
                 text = new JSONObject().put("errno", 0).put("data", data).toString();
             }
-            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
-                    .generateSecret(new DESKeySpec(key.getBytes(StandardCharsets.UTF_8))));
-            body = Base64.getEncoder().encode(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+            body = Base64.getEncoder().encode(RequestUtils.desCipher(Cipher.ENCRYPT_MODE, key).doFinal(text.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             code = 400;
             body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);

@@ -126,9 +126,10 @@ public class HTGameProxy {
 			@Override
 			public void onFinished(String data) {
 				JSONObject jo = parse(data);
-				if (jo == null || HTJSONHelper.getInt(jo, "errno") != 0) {
+				HTError error = errorOf(jo);
+				if (error != null) {
 					HTLog.e("login failed: " + data);
-					listener.onHTLoginFailed(new HTError(HTJSONHelper.getString(jo, "errmsg")));
+					listener.onHTLoginFailed(error);
 					return;
 				}
 				JSONObject user = HTJSONHelper.getJSONObject(jo, "data");
@@ -149,9 +150,9 @@ public class HTGameProxy {
 		GameCenter.logout(new IDispatcherCallback() {
 			@Override
 			public void onFinished(String data) {
-				JSONObject jo = parse(data);
-				if (jo == null || HTJSONHelper.getInt(jo, "errno") != 0) {
-					listener.onHTLogoutFailed(new HTError(HTJSONHelper.getString(jo, "errmsg")));
+				HTError error = errorOf(parse(data));
+				if (error != null) {
+					listener.onHTLogoutFailed(error);
 					return;
 				}
 				HTUser user = mUser;
@@ -187,10 +188,10 @@ public class HTGameProxy {
 		GameCenter.pay(order, new IDispatcherCallback() {
 			@Override
 			public void onFinished(String data) {
-				JSONObject jo = parse(data);
-				if (jo == null || HTJSONHelper.getInt(jo, "errno") != 0) {
+				HTError error = errorOf(parse(data));
+				if (error != null) {
 					HTLog.w("pay failed: " + data);
-					listener.onHTPayFailed(new HTError(HTJSONHelper.getString(jo, "errmsg")));
+					listener.onHTPayFailed(error);
 					return;
 				}
 				listener.onHTPayCompleted(new HTPayResult());
@@ -232,6 +233,16 @@ public class HTGameProxy {
 	private static void post(String name, Object obj) {
 		HTLog.i(name);
 		HTNotificationCenter.getInstance().postNotification(name, obj);
+	}
+
+	/**
+	 * The channel's error in an answer that isn't errno 0, or null for a good answer.
+	 */
+	private static HTError errorOf(JSONObject jo) {
+		if (jo != null && HTJSONHelper.getInt(jo, "errno") == 0) {
+			return null;
+		}
+		return new HTError(HTJSONHelper.getString(jo, "errmsg"));
 	}
 
 	private static JSONObject parse(String data) {

@@ -80,13 +80,20 @@ public class RequestUtils {
             return null;
         }
         try {
-            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
-                    .generateSecret(new DESKeySpec(desKey.getBytes(StandardCharsets.UTF_8))));
-            return new String(cipher.doFinal(Base64.getDecoder().decode(response.trim())), StandardCharsets.UTF_8);
+            return new String(desCipher(Cipher.DECRYPT_MODE, desKey).doFinal(Base64.getDecoder().decode(response.trim())), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * The wire's cipher under the request's key: DES/ECB/PKCS5Padding.
+     */
+    public static Cipher desCipher(int mode, String desKey) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(mode, SecretKeyFactory.getInstance("DES")
+                .generateSecret(new DESKeySpec(desKey.getBytes(StandardCharsets.UTF_8))));
+        return cipher;
     }
 
     public static String buildResult(int errno, String errmsg) {
