@@ -60,6 +60,7 @@ public class DDD extends Cocos2dxActivity {
     private ImageView logo;
     private WXUtils wxEntry;
     private JNIUtils jniUtils;
+    private Timer timer;
 
     private String order;//记录订单信息
     private String token;
@@ -127,13 +128,15 @@ public class DDD extends Cocos2dxActivity {
         HTGameProxy.onCreate(DDD.this);
 
         //Timer控制流
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (msg > 0) {
-                    handler.sendEmptyMessage(msg);
-                    msg = 0;
+                synchronized (DDD.class) {
+                    if (msg > 0) {
+                        handler.sendEmptyMessage(msg);
+                        msg = 0;
+                    }
                 }
             }
         };
@@ -160,7 +163,7 @@ public class DDD extends Cocos2dxActivity {
         return  jniUtils;
     }
 
-    public static void sendMessage(int type) {
+    public static synchronized void sendMessage(int type) {
         msg = type;
         Log.d("main", "sendMessage : " + type);
     }
@@ -186,6 +189,7 @@ public class DDD extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         HTGameProxy.onDestroy();
     }
 

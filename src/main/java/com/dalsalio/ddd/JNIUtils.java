@@ -93,9 +93,9 @@ public class JNIUtils {
 				 notifyNow(title, text, nTime, notifyID);
 			 } else {//定时通知
 				 Intent intent = new Intent(ClockReceiver.ACTION_SEND);
-				 // delayNotify expects exactly the fields "title;text;nTime;id". A ';' inside
-				 // title or text breaks that count.
-				 String msg = title + ";" + text + ";" + nTime + ";" +notifyID;
+				 // delayNotify expects exactly the fields "title;text;nTime;id". Title and text are
+				 // encoded, so a ';' inside them stays in its field.
+				 String msg = Uri.encode(title) + ";" + Uri.encode(text) + ";" + nTime + ";" +notifyID;
 				 intent.putExtra(ClockReceiver.EXTAR_DATA, msg);
 				 // notifyID is the request code, so each slot from 1 to MaxNotify gets its own
 				 // alarm. Extras are not used when PendingIntents are matched.
@@ -135,7 +135,7 @@ public class JNIUtils {
 
 		// Any other field count is ignored. A non-numeric time or id makes Integer.valueOf throw.
 		if(array.length == 4) {
-			notifyNow(array[0], array[1], Integer.valueOf(array[2]), Integer.valueOf(array[3]));
+			notifyNow(Uri.decode(array[0]), Uri.decode(array[1]), Integer.valueOf(array[2]), Integer.valueOf(array[3]));
 		}
 	}
 	

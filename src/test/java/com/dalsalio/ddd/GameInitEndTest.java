@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** One DDD per JVM: the message pump's Timer is never stopped. */
+/** One DDD per JVM: the message pump's Timer runs until DDD is destroyed, which no test does here. */
 @RunWith(RobolectricTestRunner.class)
 public class GameInitEndTest {
 	@Test

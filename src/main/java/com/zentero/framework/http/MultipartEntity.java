@@ -72,8 +72,10 @@ final class MultipartEntity implements HttpEntity {
     public final void consumeContent() {
     }
 
-    public final InputStream getContent() {
-        return new ByteArrayInputStream(toString().getBytes());
+    public final InputStream getContent() throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        writeTo(body);
+        return new ByteArrayInputStream(body.toByteArray());
     }
 
     public final void writeTo(OutputStream outputstream) throws IOException {
@@ -87,19 +89,22 @@ final class MultipartEntity implements HttpEntity {
             outputstream.write(fileparam.header);
             updateProgress(fileparam.header.length);
             FileInputStream in = new FileInputStream(fileparam.file);
-            byte buf[] = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                outputstream.write(buf, 0, n);
-                updateProgress(n);
-            }
-            outputstream.write(crlf);
-            updateProgress(crlf.length);
-            outputstream.flush();
             try {
-                in.close();
-            } catch (IOException ioexception) {
-                LogHelper.warn("HttpMultipartEntity", "Cannot close input stream", ioexception);
+                byte buf[] = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    outputstream.write(buf, 0, n);
+                    updateProgress(n);
+                }
+                outputstream.write(crlf);
+                updateProgress(crlf.length);
+                outputstream.flush();
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException ioexception) {
+                    LogHelper.warn("HttpMultipartEntity", "Cannot close input stream", ioexception);
+                }
             }
         }
 
