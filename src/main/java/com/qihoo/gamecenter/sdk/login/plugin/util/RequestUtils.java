@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,11 +52,10 @@ public class RequestUtils {
      * The url with the common params, the signed params and the params, each name once; a
      * param without value is left out.
      */
-    public static String buildUrl(String url, List comParams, List signParams, List params, String desKey) {
+    public static String buildUrl(String url, List<Param> comParams, List<Param> signParams, List<Param> params, String desKey) {
         Map<String, String> query = new LinkedHashMap<String, String>();
-        for (List list : new List[] { comParams, signParams, params }) {
-            for (Object item : list) {
-                Param param = (Param) item;
+        for (List<Param> list : Arrays.asList(comParams, signParams, params)) {
+            for (Param param : list) {
                 if (param.value != null) {
                     query.put(param.name, param.value);
                 }

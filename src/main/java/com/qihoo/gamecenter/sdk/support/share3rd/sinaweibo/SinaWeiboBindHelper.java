@@ -12,8 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Checks whether the signed-in account has bound Sina Weibo. The check runs in
- * SinaWeiboBindHelper$1; this class declares no anonymous class, whose class file would take that
- * name.
+ * CheckBindSinaWeiboTask.
  */
 public class SinaWeiboBindHelper {
     public interface BindCallback {
@@ -31,7 +30,7 @@ public class SinaWeiboBindHelper {
      * Asks the relation server in the background; the callback gets the answer on the main thread.
      */
     public void checkBind(Intent intent, IDispatcherCallback callback) {
-        new SinaWeiboBindHelper$1(this, intent, callback).execute();
+        new CheckBindSinaWeiboTask(this, intent, callback).execute();
     }
 
     /**

@@ -16,25 +16,25 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-class SinaWeiboBindHelper$1 extends AsyncTask<Void, Void, String> {
+class CheckBindSinaWeiboTask extends AsyncTask<Void, Void, String> {
     final SinaWeiboBindHelper bindHelper;
     final Intent intent;
     final IDispatcherCallback callback;
 
-    SinaWeiboBindHelper$1(SinaWeiboBindHelper helper, Intent intent, IDispatcherCallback callback) {
+    CheckBindSinaWeiboTask(SinaWeiboBindHelper helper, Intent intent, IDispatcherCallback callback) {
         this.bindHelper = helper;
         this.intent = intent;
         this.callback = callback;
     }
 
     private String requestBindStatus(Intent intent) {
-        List comParams = new ArrayList();
+        List<RequestUtils.Param> comParams = new ArrayList<RequestUtils.Param>();
         String appId = AppUtils.getAppId(this.bindHelper.context);
         String nonce = RequestUtils.createNonce();
         String accessToken = LoginUtils.getAccessToken();
         comParams.add(new RequestUtils.Param("appid", appId));
         comParams.add(new RequestUtils.Param("nonce", nonce));
-        List params = new ArrayList();
+        List<RequestUtils.Param> params = new ArrayList<RequestUtils.Param>();
         params.add(new RequestUtils.Param("access_token", accessToken));
         this.bindHelper.desKey = RequestUtils.createDesKey();
         String url = RequestUtils.buildUrl("http://relation.gamebox.360.cn/11/sinaweibo/gettoken?", comParams, params, params, this.bindHelper.desKey);
@@ -46,7 +46,7 @@ class SinaWeiboBindHelper$1 extends AsyncTask<Void, Void, String> {
         return result;
     }
 
-    protected String checkBindInBackground(Void[] params) {
+    protected String checkBindInBackground(Void... params) {
         RequestExecutor.Request request = new RequestExecutor.Request(){
 
             @Override
@@ -81,7 +81,7 @@ class SinaWeiboBindHelper$1 extends AsyncTask<Void, Void, String> {
                         return;
                     }
                     if (-11 == status) {
-                        SinaWeiboBindHelper.BindCallback bindCallback2 = new SinaWeiboBindHelper.BindCallback(){
+                        SinaWeiboBindHelper.BindCallback bindCallback = new SinaWeiboBindHelper.BindCallback(){
 
                             @Override
                             public void onFinished(String bindResult) {
@@ -90,10 +90,10 @@ class SinaWeiboBindHelper$1 extends AsyncTask<Void, Void, String> {
                                     callback.onFinished(bindResult);
                             }
                         };
-                        SinaWeiboBindHelper.handleBindStatus(this.bindHelper, this.intent, data, bindCallback2);
+                        SinaWeiboBindHelper.handleBindStatus(this.bindHelper, this.intent, data, bindCallback);
                         return;
                     }
-                    SinaWeiboBindHelper.BindCallback bindCallback1 = new SinaWeiboBindHelper.BindCallback(){
+                    SinaWeiboBindHelper.BindCallback bindCallback = new SinaWeiboBindHelper.BindCallback(){
 
                         @Override
                         public void onFinished(String bindResult) {
@@ -102,7 +102,7 @@ class SinaWeiboBindHelper$1 extends AsyncTask<Void, Void, String> {
                                 callback.onFinished(bindResult);
                         }
                     };
-                    SinaWeiboBindHelper.handleBindStatus(this.bindHelper, this.intent, data, bindCallback1);
+                    SinaWeiboBindHelper.handleBindStatus(this.bindHelper, this.intent, data, bindCallback);
                     return;
                 }
                 LogUtils.log("Plugin.CheckBindSinaWeiboTask", "CheckBindSinaWeiboTask  result is " + result);
@@ -117,7 +117,7 @@ class SinaWeiboBindHelper$1 extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void[] params) {
+    protected String doInBackground(Void... params) {
         return checkBindInBackground(params);
     }
 
