@@ -83,7 +83,7 @@ public class DDD extends Cocos2dxActivity {
                     break;
                 case Game_Init_End:
                     logo.setVisibility(View.GONE);
-                    sendToCpp(Send_Login_Address, new String("use thirdPlatform login"));
+                    sendToCpp(Send_Login_Address, "use thirdPlatform login");
                     break;	
                 case Login_3Platform:
                 	loginPlatform();
@@ -147,9 +147,6 @@ public class DDD extends Cocos2dxActivity {
     }
     
     public static DDD getInstance() {
-        if (context == null) {
-
-        }
         return context;
     }
 
@@ -184,7 +181,7 @@ public class DDD extends Cocos2dxActivity {
     protected void onStop() {
         super.onStop();
         HTGameProxy.onStop();
-    };
+    }
 
     @Override
     protected void onDestroy() {
@@ -214,7 +211,7 @@ public class DDD extends Cocos2dxActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        HTNotificationCenter.getInstance().postNotification("onWindowFocusChanged", String.valueOf(hasFocus?"1":"0"));
+        HTNotificationCenter.getInstance().postNotification("onWindowFocusChanged", hasFocus?"1":"0");
     }
 
     @Override
@@ -232,7 +229,7 @@ public class DDD extends Cocos2dxActivity {
             if (error != null) {
                 showToast(error.message);
             }
-            sendToCpp(Login_Failed, new String("Login Failed!"));
+            sendToCpp(Login_Failed, "Login Failed!");
         }
 
         @Override

@@ -18,7 +18,7 @@ import android.widget.RemoteViews;
 import com.telnoto.hzyz.qihoo.R;
 
 public class JNIUtils {
-	private int notifyID = 1;
+	private int notifyID = InitNotify;
 	private static final int InitNotify = 1;
 	private static final int MaxNotify = 5;
 
@@ -140,22 +140,22 @@ public class JNIUtils {
 	}
 	
 	protected void showNotification(String title, String text, int notifyId) {
-		NotificationManager notificationManager = (NotificationManager)DDD.getInstance().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager)DDD.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		Notification notification = new Notification(R.drawable.icon, "", System.currentTimeMillis());
-		PendingIntent contentIndent = PendingIntent.getActivity(DDD.getInstance(), 
+		PendingIntent contentIntent = PendingIntent.getActivity(DDD.getInstance(), 
 				0, new Intent(DDD.getInstance(), DDD.class), PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		notification.setLatestEventInfo(DDD.getInstance(), title, text, contentIndent);
+		notification.setLatestEventInfo(DDD.getInstance(), title, text, contentIntent);
 		notificationManager.notify(notifyId, notification);
 	}
 	
 	@SuppressLint("NewApi")
 	private void notifyNow(String title, String text, int nTime, int notifyId) {
 		long miliSecs = nTime*1000L;
-		NotificationManager notificationManager = (NotificationManager)DDD.getInstance().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager)DDD.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 		// Notification.Builder exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			//获取一个Notification构造器 
 			Log.i("notify", "create notification with new API...");
 			Notification.Builder nb = new Notification.Builder(DDD.getInstance())
@@ -172,8 +172,8 @@ public class JNIUtils {
 			notification.defaults = Notification.DEFAULT_SOUND;
 			// This assignment replaces any flags the builder set.
 			notification.flags = Notification.FLAG_AUTO_CANCEL; 
-			RemoteViews mRre = new RemoteViews(DDD.getInstance().getPackageName(),R.layout.notify_view);
-			mRre.setImageViewResource(R.id.image, R.drawable.icon);
+			RemoteViews remoteViews = new RemoteViews(DDD.getInstance().getPackageName(),R.layout.notify_view);
+			remoteViews.setImageViewResource(R.id.image, R.drawable.icon);
 			Intent notificationIntent = new Intent(DDD.getInstance(), DDD.class);    
 			PendingIntent contentIntent = PendingIntent.getActivity(DDD.getInstance(), 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);  
 			notification.contentIntent = contentIntent;    
