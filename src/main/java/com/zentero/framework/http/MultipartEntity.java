@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
@@ -19,7 +18,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.message.BasicHeader;
 
 final class MultipartEntity implements HttpEntity {
-	private List fileParams = new ArrayList();
+	private List<FileParam> fileParams = new ArrayList<FileParam>();
     private ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     private String boundary = UUID.randomUUID().toString();
     private byte[] boundaryLine = ("--" + boundary + "\r\n").getBytes();
@@ -44,25 +43,20 @@ final class MultipartEntity implements HttpEntity {
 
     public final long getContentLength() {
     	long length = buffer.size();
-        Iterator iterator = fileParams.iterator();
-        do {
-            if (!iterator.hasNext()) {
-                length += closingBoundary.length;
-                return length;
-            }
-            FileParam fileparam = (FileParam) iterator.next();
+        for (FileParam fileparam : fileParams) {
             long paramLength = fileparam.file.length() + crlf.length + fileparam.header.length;
             if (paramLength < 0L) {
                 LogHelper.info("HttpMultipartEntity", "get FileParam length failed.");
                 return -1;
             }
-            length = paramLength + length;
-		} while(true);
+            length += paramLength;
+        }
+        length += closingBoundary.length;
+        return length;
     }
 
     public final Header getContentType() {
-        return new BasicHeader("Content-Type", (new StringBuilder())
-                .append("multipart/form-data; boundary=").append(boundary).toString());
+        return new BasicHeader("Content-Type", "multipart/form-data; boundary=" + boundary);
     }
 
     public final Header getContentEncoding() {
@@ -83,9 +77,7 @@ final class MultipartEntity implements HttpEntity {
         totalBytes = (int) getContentLength();
         buffer.writeTo(outputstream);
         updateProgress(buffer.size());
-        FileParam fileparam;
-        for (Iterator iterator = fileParams.iterator(); iterator.hasNext(); ) {
-            fileparam = (FileParam) iterator.next();
+        for (FileParam fileparam : fileParams) {
             outputstream.write(fileparam.header);
             updateProgress(fileparam.header.length);
             FileInputStream in = new FileInputStream(fileparam.file);
@@ -117,7 +109,7 @@ final class MultipartEntity implements HttpEntity {
     }
 
     private void updateProgress(int bytes) {
-        writtenBytes = bytes + writtenBytes;
+        writtenBytes += bytes;
         if (listener != null)
             listener.sendRequestProgressMessage(writtenBytes, totalBytes);
     }
@@ -127,8 +119,7 @@ final class MultipartEntity implements HttpEntity {
     }
 
     private static byte[] contentDispositionHeader(String name, String fileName) {
-        return (new StringBuilder()).append("Content-Disposition: form-data; name=\"").append(name)
-                .append("\"; filename=").append("\"").append(fileName).append("\"").append("\r\n").toString().getBytes();
+        return ("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + fileName + "\"\r\n").getBytes();
     }
 
 	final void addStream(String name, String fileName, InputStream in, String mimeType) throws IOException {
