@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** These jobs don't go through the message pump, so each test may launch its own DDD. */
+/** These tests don't go through the message pump, so each test may launch its own DDD. */
 @RunWith(RobolectricTestRunner.class)
 public class DDDTest {
 	@After
